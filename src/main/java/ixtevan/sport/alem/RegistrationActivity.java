@@ -99,7 +99,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     Toast.makeText(RegistrationActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (response.body().getCode() == 1) {
+                if (response.body().getCode() == 0) {
                     sendCode(getPhone());
                 } else {
                     Toast.makeText(RegistrationActivity.this, "Такой пользователь уже есть", Toast.LENGTH_SHORT).show();

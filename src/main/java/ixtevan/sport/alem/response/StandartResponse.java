@@ -1,0 +1,10 @@
+package ixtevan.sport.alem.response;
+
+public class StandartResponse {
+
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}
