@@ -70,8 +70,8 @@ public class Phone {
     /** What the app started outside itself, such as a dial. */
     public final List<Intent> started = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private int toasts, sms, notifications, shots;
-    private String smsCode = "";
+    private int toasts, sms, shots;
+    private String smsCode = "", notifications = "";
 
     @Test
     public void run() throws Exception {
@@ -80,7 +80,7 @@ public class Phone {
         String script = System.getProperty("script");
         if (script != null && !script.isEmpty()) {
             for (String line : Files.readAllLines(Paths.get(script))) {
-                if (!line.isBlank()) {
+                if (!line.isBlank() && !stack.isEmpty()) {
                     System.out.println("> " + line.trim());
                     command(line.trim());
                 }
@@ -190,6 +190,10 @@ public class Phone {
         int quiet = 0;
         while ((quiet < 3 || System.currentTimeMillis() - start < 500) && System.currentTimeMillis() - start < 10000) {
             step();
+            if (stack.isEmpty()) {
+                System.out.println("== the app is closed");
+                return;
+            }
             quiet = busy(current().getWindow().getDecorView()) ? 0 : quiet + 1;
         }
     }
@@ -280,10 +284,13 @@ public class Phone {
             System.out.println("sms: " + messages.get(sms).msg);
             smsCode = messages.get(sms).msg.replaceAll(".*: ", "");
         }
-        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notifications < posted.size(); notifications++) {
-            Notification n = posted.get(notifications);
-            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        StringBuilder posted = new StringBuilder();
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            posted.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        if (!posted.toString().equals(notifications)) {
+            notifications = posted.toString();
+            System.out.print(notifications);
         }
     }
 

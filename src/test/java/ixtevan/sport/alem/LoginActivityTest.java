@@ -1,5 +1,7 @@
 package ixtevan.sport.alem;
 
+import android.content.Intent;
+
 import ixtevan.sport.alem.data.SPManager;
 
 import org.junit.Test;
@@ -31,6 +33,12 @@ public class LoginActivityTest extends AppTest {
         run("type code_edit {sms}");
         assertEquals(2, SPManager.getInstance(app).getIntData("id"));
         assertEquals("+99365555555", data().getAsJsonArray("users").get(1).getAsJsonObject().get("phone").getAsString());
+        // the server keeps the new user: with the app's data cleared, the same phone and name log in
+        app.getSharedPreferences("sport_alem", 0).edit().clear().commit();
+        phone.open(new Intent(app, LoginActivity.class));
+        run("type phone_edit +99365555555", "type username_edit Amanmyrat", "tap login", "type code_edit {sms}");
+        assertEquals(2, SPManager.getInstance(app).getIntData("id"));
+        assertEquals(2, data().getAsJsonArray("users").size());
     }
 
     @Test
