@@ -34,6 +34,7 @@ public class ChatActivity extends AppCompatActivity {
     private SwipeRefreshLayout refreshLayout;
     private NestedScrollView nestedScrollView;
     private Chat chat;
+    private Timer timer;
 
 
     @Override
@@ -77,7 +78,17 @@ public class ChatActivity extends AppCompatActivity {
 
         Controller.getApi().chat("", SPManager.getInstance(this).getIntData("id")).enqueue(callback);
 
-        new Timer().scheduleAtFixedRate(new ChatUpdaterTask(SPManager.getInstance(this).getIntData("id"), callback), 0, 20000);
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new ChatUpdaterTask(SPManager.getInstance(this).getIntData("id"), callback), 0, 20000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void init() {
@@ -110,6 +121,8 @@ public class ChatActivity extends AppCompatActivity {
     private void sendMessage(String message) {
 
         if (chat == null) {
+            adminChatAdapter.removeLast();
+            Toast.makeText(ChatActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -136,6 +149,7 @@ public class ChatActivity extends AppCompatActivity {
                         if (t.getMessage() != null) {
                             Log.e("SPORT/ALEM", t.getMessage());
                         }
+                        adminChatAdapter.removeLast();
                         Toast.makeText(ChatActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                 });

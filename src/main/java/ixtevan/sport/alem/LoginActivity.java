@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() <= 4) {
+                if (s.length() != 6) {
                     return;
                 }
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verification, s.toString());

@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressDialog dialog;
     private AppBarLayout appBarLayout;
     private BannerAdapter bannerAdapter;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +137,14 @@ public class MainActivity extends AppCompatActivity {
 
         setMainAdapter(null);
 
-        new Timer().scheduleAtFixedRate(new SliderTask(bannerAdapter, this, bannerPager), 4000, 5000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new SliderTask(bannerAdapter, this, bannerPager), 4000, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void setMainAdapter(MainResponse response) {

@@ -141,6 +141,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                 likeButton.setInactiveImage(R.drawable.heart_fill);
                 product.setLikes(product.getLikes() + 1);
                 ((AppCompatTextView) findViewById(R.id.like_value)).setText(String.valueOf(product.getLikes()));
+                like();
                 likeButton.setOnClickListener(v -> ProductDetailActivity.this.like());
             }
 
@@ -230,6 +231,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                 if (t.getMessage() != null) {
                     Log.e("SPORT/ALEM", t.getMessage());
                 }
+                commentsAdapter.removeLast();
                 Toast.makeText(ProductDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });

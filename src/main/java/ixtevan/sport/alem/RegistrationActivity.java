@@ -67,7 +67,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence.length() > 2) {
+                if (charSequence.length() == 6) {
                     PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verification, charSequence.toString());
                     mAuth.signInWithCredential(credential).addOnCompleteListener(task -> {
                         Log.e("SPORT/ALEM", String.valueOf(task.isSuccessful()));

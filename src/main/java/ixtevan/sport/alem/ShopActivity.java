@@ -76,9 +76,9 @@ public class ShopActivity extends AppCompatActivity {
             public void onResponse(Call<ShopResponse> call, Response<ShopResponse> response) {
                 Log.e("SPORT/ALEM","code: "+response.code());
                 refreshLayout.setRefreshing(false);
-                initSubscibeButton();
                 if (response.isSuccessful() && response.body()!=null && response.body().getShop()!=null){
                     shop = response.body().getShop();
+                    initSubscibeButton();
                     AppCompatImageView imageView = findViewById(R.id.shop_image);
                     Glide.with(ShopActivity.this)
                             .load(Controller.getUrl(shop.getCover()))

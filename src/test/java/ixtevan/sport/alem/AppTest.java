@@ -57,6 +57,17 @@ public abstract class AppTest {
         assertFalse(phone.screen().contains(text));
     }
 
+    /** Live java.util.Timer threads. */
+    protected static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** The screens' timers end, down to those that ran before. */
+    protected void assertTimersEnd(long before) {
+        phone.until(() -> timers() <= before);
+        assertTrue(timers() <= before);
+    }
+
     /** What the server holds now. */
     protected JsonObject data() throws IOException {
         return new Gson().fromJson(Files.readString(phone.data), JsonObject.class);

@@ -42,6 +42,15 @@ public class ChatActivityTest extends AppTest {
     }
 
     @Test
+    public void pollingEndsWithTheScreen() throws Exception {
+        logIn(1);
+        phone.start();
+        long timers = timers();
+        run("tap chat_card", "pull refresh", "pull refresh", "back");
+        assertTimersEnd(timers);
+    }
+
+    @Test
     public void refusedMessageIsTakenBack() throws Exception {
         logIn(1);
         phone.start();

@@ -44,7 +44,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void wrongCodeSignsNothingIn() throws Exception {
         logInAs("+99361234567", "Merdan");
-        run("type code_edit 0000000");
+        run("type code_edit 000000");
         assertTrue(phone.current() instanceof LoginActivity);
         assertNull(SPManager.getInstance(app).getData("phone"));
     }

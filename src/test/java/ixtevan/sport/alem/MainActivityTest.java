@@ -39,6 +39,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void backReturnsHomeThenLeaves() throws Exception {
+        long timers = timers();
         phone.start();
         run("tap shop_card", "back");
         assertShows("Язык");
@@ -46,6 +47,8 @@ public class MainActivityTest extends AppTest {
         assertShows("Язык");
         phone.current().onBackPressed();
         assertTrue(phone.current().isFinishing());
+        phone.settle();
+        assertTimersEnd(timers);
     }
 
     @Test

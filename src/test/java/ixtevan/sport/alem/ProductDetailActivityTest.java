@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +45,7 @@ public class ProductDetailActivityTest extends AppTest {
         assertEquals("tel: +99363333333", phone.started.get(0).getDataString());
         run("tap like");
         assertShows("like_value: 4");
-        assertEquals(3, product(1).get("likes").getAsInt());
+        assertEquals(4, product(1).get("likes").getAsInt());
         run("tap like", "tap like");
         assertEquals(4, product(1).get("likes").getAsInt());
         run("tap image");
@@ -88,5 +89,8 @@ public class ProductDetailActivityTest extends AppTest {
         assertToast(R.string.network_error);
         assertEquals(2, comments());
         assertTrue(!phone.screen().contains("Отличная форма"));
+        Files.delete(phone.data);
+        run("tap comment_add", "type comment_edit_text Отличная форма", "tap comment_send");
+        assertEquals(2, comments());
     }
 }

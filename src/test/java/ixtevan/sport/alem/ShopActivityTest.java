@@ -34,9 +34,11 @@ public class ShopActivityTest extends AppTest {
 
     @Test
     public void opensByIdAndPullReloads() throws Exception {
+        Controller.addSubscibes(app, "shop_1");
         phone.start();
         phone.open(new Intent(app, ShopActivity.class).putExtra("shopid", 1));
         assertEquals(3, products());
+        assertShows("Отписаться");
         editData("Футбольный мяч", "Волейбольный мяч");
         run("pull refresh_layout");
         assertShows("Волейбольный мяч");

@@ -70,7 +70,7 @@ public class MainAdapter extends PagerAdapter {
             refreshLayout.setOnRefreshListener(() -> refresh());
             refreshLayout.setRefreshing(false);
             RecyclerView recyclerView = view.findViewById(R.id.main_recycler);
-            recyclerView.setAdapter(new PostsAdapter(context,data.getModels()));
+            recyclerView.setAdapter(new PostsAdapter(context,data.getPosts()));
             container.addView(view);
             return view;
         }else {

@@ -24,13 +24,6 @@ public class MainResponse {
         this.posts = posts;
     }
 
-    /**
-     * The feed's models: the same list as getPosts().
-     */
-    public ArrayList<Post> getModels() {
-        return posts;
-    }
-
     public ArrayList<Shop> getShops() {
         return shops;
     }
