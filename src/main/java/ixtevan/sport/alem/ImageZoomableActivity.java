@@ -20,7 +20,7 @@ public class ImageZoomableActivity extends AppCompatActivity {
 
         ZoomablePagerAdapter pagerAdapter = new ZoomablePagerAdapter(this, urls);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.touch_pager);
+        ViewPager pager = findViewById(R.id.touch_pager);
         pager.setAdapter(pagerAdapter);
     }
 }
