@@ -45,7 +45,6 @@ public class RegistrationActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         initCallback();
         init();
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.setLanguageCode("ru");
     }
 
