@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import ixtevan.sport.alem.R;
 import ixtevan.sport.alem.adapters.recycler.ProductsAdapter;
 import ixtevan.sport.alem.app.Controller;
 import ixtevan.sport.alem.models.Shop;
